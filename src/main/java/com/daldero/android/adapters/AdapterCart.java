@@ -67,50 +67,47 @@ public class AdapterCart extends BaseAdapter {
             holder.img_del = (ImageView) convertView.findViewById(R.id.img_del);
 
 
-            // The picker range is set only when a row is first inflated; a recycled view keeps the
-            // maximum of the position it was built for.
-            holder.txtNum.setMaxValue(ActivityCart.Max_Qty.get(position));
-            holder.txtNum.setMinValue(1);
-            holder.txtNum.setWrapSelectorWheel(true);
-
-            // The listeners capture this row's position, so a recycled view still writes changes
-            // to the position it was first created for.
-            final ViewHolder itemHolder = holder;
-            holder.txtNum.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-                @Override
-                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    itemHolder.txtNum.setValue(newVal);
-                    // Persists the new quantity with the line total computed as unit price times
-                    // quantity, for example 2.5 × 4 = 10.0.
-                    dbhelper.updateData(ActivityCart.Menu_ID.get(position), newVal, ActivityCart.Single_price.get(position) * newVal,
-                            ActivityCart.Max_Qty.get(position));
-                    // Keeps the in-memory subtotal in step with the database so setTotal sums the
-                    // same figures.
-                    ActivityCart.Sub_total_price.set(position, ActivityCart.Single_price.get(position) * newVal);
-                    itemHolder.txtPrice.setText(ActivityCart.Sub_total_price.get(position) + " " + ActivityCart.Currency);
-                    setTotal();
-
-                }
-            });
-
-            holder.img_del.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((ActivityCart) mContext).showClearDialog(1, ActivityCart.Menu_ID.get(position));
-                    // Runs right after the dialog is shown, before the user answers, so it
-                    // recalculates from the lists as they stand.
-                    setTotal();
-
-                }
-            });
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // The picker range and the listeners are set on every bind, so a recycled row works on its
+        // current position.
+        holder.txtNum.setMaxValue(ActivityCart.Max_Qty.get(position));
+        holder.txtNum.setMinValue(1);
+        holder.txtNum.setWrapSelectorWheel(true);
+
+        final ViewHolder itemHolder = holder;
+        holder.txtNum.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                itemHolder.txtNum.setValue(newVal);
+                // Persists the new quantity with the line total computed as unit price times
+                // quantity, for example 2.5 × 4 = 10.0.
+                dbhelper.updateData(ActivityCart.Menu_ID.get(position), newVal, ActivityCart.Single_price.get(position) * newVal,
+                        ActivityCart.Max_Qty.get(position));
+                // Keeps the in-memory subtotal in step with the database so setTotal sums the
+                // same figures.
+                ActivityCart.Sub_total_price.set(position, ActivityCart.Single_price.get(position) * newVal);
+                itemHolder.txtPrice.setText(ActivityCart.Sub_total_price.get(position) + " " + ActivityCart.Currency);
+                setTotal();
+
+            }
+        });
+
+        holder.img_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ActivityCart) mContext).showClearDialog(1, ActivityCart.Menu_ID.get(position));
+                // Runs right after the dialog is shown, before the user answers, so it
+                // recalculates from the lists as they stand.
+                setTotal();
+
+            }
+        });
+
         holder.txtMenuName.setText(ActivityCart.Menu_name.get(position));
-        // Setting the value programmatically here happens after the listener is attached;
         // NumberPicker does not fire the change listener for setValue.
         holder.txtNum.setValue(ActivityCart.Quantity.get(position));
         holder.txtPrice.setText(ActivityCart.Sub_total_price.get(position) + " " + ActivityCart.Currency);
@@ -118,17 +115,17 @@ public class AdapterCart extends BaseAdapter {
     }
 
     /**
-     * Recomputes the cart total from every subtotal, subtracts Tax percent and rounds to two
-     * decimals. Example: subtotals 60 + 40 = 100 with Tax 5 gives 100 − 5 = 95.0.
+     * Recomputes the cart total from every subtotal, adds Tax percent and rounds to two
+     * decimals. Example: subtotals 60 + 40 = 100 with Tax 5 gives 100 + 5 = 105.0.
      */
-    void setTotal() {
+    public void setTotal() {
 
         ActivityCart.Total_price = 0;
         // Loops over data.size() but reads Sub_total_price, so both lists must be the same length.
         for (int i = 0; i < ActivityCart.data.size(); i++) {
             ActivityCart.Total_price = ActivityCart.Total_price + ActivityCart.Sub_total_price.get(i);
         }
-        ActivityCart.Total_price = ActivityCart.Total_price - (ActivityCart.Total_price *
+        ActivityCart.Total_price = ActivityCart.Total_price + (ActivityCart.Total_price *
                 (ActivityCart.Tax / 100.0));
         // "#.##" rounds to at most two decimals and drops trailing zeros; parsing it back keeps
         // Total_price rounded.

@@ -91,75 +91,74 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
             holder.ll_invoice = (LinearLayout) convertView.findViewById(R.id.ll_invoice);
             holder.tv_invoice_no = (TextView) convertView.findViewById(R.id.tv_invoice_no);
 
-            // Attached only when a row is first inflated, so it captures the position of that
-            // first bind; a recycled row still opens that invoice.
-            holder.ll_invoice.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View dView = li.inflate(R.layout.custom_dialog, null, false);
-                    adb.setView(dView);
-
-                    // One shared builder and dialog field; each click rebuilds the dialog with a
-                    // newly inflated view.
-                    dialog = adb.create();
-
-                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                    Window window = dialog.getWindow();
-                    // Copies the current window attributes so only width and height change.
-                    lp.copyFrom(window.getAttributes());
-                    //This makes the dialog take up the full width
-                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    window.setAttributes(lp);
-
-                    dialog.setContentView(R.layout.custom_dialog);
-                    dialog.setTitle("Invoice");
-
-                    TextView courier_company = (TextView) dView.findViewById(R.id.tv_courier_company_dialog);
-                    courier_company.setText(" : " + invoices.get(position).getCourier_name());
-
-                    TextView tv_transport_name_dialog = (TextView) dView.findViewById(R.id.tv_transport_name_dialog);
-                    tv_transport_name_dialog.setText(" : " + invoices.get(position).getTransport_name());
-
-                    TextView tracking_id = (TextView) dView.findViewById(R.id.tv_tracking_id_dialog);
-                    tracking_id.setText(" : " + invoices.get(position).getTracking_id());
-
-                    TextView invoice_no = (TextView) dView.findViewById(R.id.tv_invoice_no_dialog);
-                    invoice_no.setText(" : " + invoices.get(position).getInvoice_no());
-
-                    TextView lr_no = (TextView) dView.findViewById(R.id.tv_lr_no_dialog);
-                    lr_no.setText(" : " + invoices.get(position).getLr_no());
-
-                    TextView description = (TextView) dView.findViewById(R.id.tv_description_dialog);
-                    description.setText(" : " + invoices.get(position).getDescription());
-
-                    Button download = (Button) dView.findViewById(R.id.img_download_dialog);
-                    download.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                            try {
-                                // The PDF path from the invoice is taken as relative to
-                                // ADMIN_PANEL_URL.
-                                makeServiceCallForDownload(Config.ADMIN_PANEL_URL + "/" + invoices.get(position).getPdf_name());
-
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            dialog.dismiss();
-                        }
-                    });
-
-                    dialog.show();
-                }
-            });
-
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        // Attached on every bind, so a recycled row opens the invoice of its current position.
+        holder.ll_invoice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View dView = li.inflate(R.layout.custom_dialog, null, false);
+                adb.setView(dView);
+
+                // One shared builder and dialog field; each click rebuilds the dialog with a
+                // newly inflated view.
+                dialog = adb.create();
+
+                WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+                Window window = dialog.getWindow();
+                // Copies the current window attributes so only width and height change.
+                lp.copyFrom(window.getAttributes());
+                //This makes the dialog take up the full width
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                window.setAttributes(lp);
+
+                dialog.setContentView(R.layout.custom_dialog);
+                dialog.setTitle("Invoice");
+
+                TextView courier_company = (TextView) dView.findViewById(R.id.tv_courier_company_dialog);
+                courier_company.setText(" : " + invoices.get(position).getCourier_name());
+
+                TextView tv_transport_name_dialog = (TextView) dView.findViewById(R.id.tv_transport_name_dialog);
+                tv_transport_name_dialog.setText(" : " + invoices.get(position).getTransport_name());
+
+                TextView tracking_id = (TextView) dView.findViewById(R.id.tv_tracking_id_dialog);
+                tracking_id.setText(" : " + invoices.get(position).getTracking_id());
+
+                TextView invoice_no = (TextView) dView.findViewById(R.id.tv_invoice_no_dialog);
+                invoice_no.setText(" : " + invoices.get(position).getInvoice_no());
+
+                TextView lr_no = (TextView) dView.findViewById(R.id.tv_lr_no_dialog);
+                lr_no.setText(" : " + invoices.get(position).getLr_no());
+
+                TextView description = (TextView) dView.findViewById(R.id.tv_description_dialog);
+                description.setText(" : " + invoices.get(position).getDescription());
+
+                Button download = (Button) dView.findViewById(R.id.img_download_dialog);
+                download.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        try {
+                            // The PDF path from the invoice is taken as relative to
+                            // ADMIN_PANEL_URL.
+                            makeServiceCallForDownload(Config.ADMIN_PANEL_URL + "/" + invoices.get(position).getPdf_name());
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        dialog.dismiss();
+                    }
+                });
+
+                dialog.show();
+            }
+        });
 
         // A new progress dialog is made on each bind, so the download uses whichever was made
         // last.

@@ -172,8 +172,7 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                         public void onResponse(byte[] response) {
                             try {
                                 // This is dismissed before the bytes are written, so the spinner
-                                // goes away even if saving fails. On the error path it is never
-                                // dismissed.
+                                // goes away even if saving fails.
                                 if (pDialog.isShowing()) {
                                     pDialog.dismiss();
                                 }
@@ -184,10 +183,9 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                                     folder.mkdir();
                                     String str[] = DOWNLOAD_LINK.split("/");
                                     File pdfFile = new File(folder, str[str.length - 1]);
-                                    // The stream is opened in append mode. Downloading the same
-                                    // name again adds the new bytes to the end of the existing
-                                    // file instead of replacing it.
-                                    FileOutputStream outputStream = new FileOutputStream(new File(pdfFile.getAbsolutePath()), true);
+                                    // false means overwrite: a repeated download replaces the
+                                    // earlier file of the same name.
+                                    FileOutputStream outputStream = new FileOutputStream(new File(pdfFile.getAbsolutePath()), false);
                                     outputStream.write(response);
                                     outputStream.close();
                                     File file = new File(pdfFile.getAbsolutePath());
@@ -204,6 +202,9 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
                     error.printStackTrace();
                 }
             }, null);
