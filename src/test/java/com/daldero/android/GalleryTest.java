@@ -2,8 +2,10 @@ package com.daldero.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 import com.daldero.android.activities.ActivityFullImageGrocery;
 import com.daldero.android.activities.ActivityGrocery;
 import com.daldero.android.activities.ActivityGroceryCategory;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -49,6 +53,11 @@ public class GalleryTest extends AppTestCase {
         assertEquals("images/event.png", open.getStringExtra("fimage"));
         AppCompatActivity full = start(ActivityFullImageGrocery.class, open);
         assertEquals("Camp day", full.getSupportActionBar().getTitle());
-        assertNotNull(((ImageView) full.findViewById(R.id.img_full)).getDrawable());
+        final ImageView image = (ImageView) full.findViewById(R.id.img_full);
+        waitFor(() -> {
+            // Picasso hands its results on after 200 ms of the looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
     }
 }
