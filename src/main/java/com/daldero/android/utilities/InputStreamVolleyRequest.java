@@ -17,7 +17,6 @@ public class InputStreamVolleyRequest extends Request<byte[]> {
     public InputStreamVolleyRequest(int method, String url, Response.Listener<byte[]> listener,
                                     Response.ErrorListener errorListener, Map<String, String> params) {
         super(method, url, errorListener);
-        setShouldCache(false);
         mListener = listener;
         mParams = params;
     }
