@@ -1,6 +1,7 @@
 package com.daldero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,8 @@ import com.daldero.android.activities.ActivityRegistration;
 import com.daldero.android.activities.ActivitySplash;
 import com.daldero.android.activities.MainActivity;
 import com.daldero.android.utilities.Preferences;
+
+import adminpanel.AdminPanel;
 
 import org.junit.Test;
 
@@ -53,6 +56,14 @@ public class AccountTest extends AppTestCase {
         assertEquals("1", Preferences.getSavedPreferences(login, "id"));
         assertEquals("Ravi Shah", Preferences.getSavedPreferences(login, "name"));
         assertEquals("Pune", Preferences.getSavedPreferences(login, "city"));
+        assertNoPasswordInUrls();
+    }
+
+    /** Passwords go in the POST body, so the panel's access log holds none. */
+    private static void assertNoPasswordInUrls() {
+        for (String request : AdminPanel.log) {
+            assertFalse(request, request.contains("password"));
+        }
     }
 
     @Test
@@ -112,6 +123,7 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> login.isFinishing());
         assertEquals(id, Preferences.getSavedPreferences(login, "id"));
         assertEquals("Iyer Chemists", Preferences.getSavedPreferences(login, "division"));
+        assertNoPasswordInUrls();
     }
 
     @Test

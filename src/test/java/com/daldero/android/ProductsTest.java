@@ -23,6 +23,7 @@ import com.daldero.android.utilities.DBHelper;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProductsTest extends AppTestCase {
@@ -87,6 +88,7 @@ public class ProductsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "de") // a locale that writes decimals with a comma
     public void cartChangesAndDeletesLinesWithTaxInTheTotal() throws Exception {
         DBHelper cart = new DBHelper(org.robolectric.RuntimeEnvironment.getApplication());
         cart.addData(1, "Paracetamol 500", 2, 25.0, 3);

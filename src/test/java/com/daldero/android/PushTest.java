@@ -40,6 +40,9 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void productAndPictureMessagesPostNotifications() throws Exception {
+        deliver("com.google.firebase.MESSAGING_EVENT", new Intent().putExtra("message", "A message with no type"));
+        assertEquals(0, shadowOf(notifications).size());
+
         Intent product = new Intent().putExtra("type", "P").putExtra("menu_id", "3").putExtra("menu_quantity", "1")
                 .putExtra("menu_stock", "10").putExtra("message", "Vitamin C 500 is back");
         deliver("com.google.firebase.MESSAGING_EVENT", product);

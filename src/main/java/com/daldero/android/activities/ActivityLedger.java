@@ -43,7 +43,8 @@ import org.json.JSONObject;
 public class ActivityLedger extends AppCompatActivity {
     String CategoryAPI;
     AdapterLedger adapter;
-    ArrayList<BeanInvoice> arrayList;
+    // Stays empty when loading fails, so the list shows its empty view.
+    ArrayList<BeanInvoice> arrayList = new ArrayList<BeanInvoice>();
     BeanClient client;
     Context context;
     ListView listView;

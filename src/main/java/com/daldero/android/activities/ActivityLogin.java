@@ -31,8 +31,8 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 public class ActivityLogin extends AppCompatActivity {
     String CategoryAPI;
+    String PostParams;
     CircularProgressButton btn_login;
     EditText edt_email;
     EditText edt_password;
@@ -94,7 +95,9 @@ public class ActivityLogin extends AppCompatActivity {
                 } else if (edt_password.length() < 6) {
                     Snackbar.make(view, "Password must be greater than 6 characters.", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    CategoryAPI = Config.ADMIN_PANEL_URL + "/api/login.php?accesskey=" + Config.AccessKey
+                    CategoryAPI = Config.ADMIN_PANEL_URL + "/api/login.php";
+                    // The credentials go in the POST body, not in the URL that servers and proxies log.
+                    PostParams = "accesskey=" + Config.AccessKey
                             + "&user=" + Uri.encode(edt_email.getText().toString().trim())
                             + "&password=" + Uri.encode(edt_password.getText().toString().trim());
                     IOConnect = 0;
@@ -135,7 +138,10 @@ public class ActivityLogin extends AppCompatActivity {
             HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
-            HttpUriRequest request = new HttpGet(CategoryAPI);
+            HttpPost request = new HttpPost(CategoryAPI);
+            StringEntity form = new StringEntity(PostParams, "UTF-8");
+            form.setContentType("application/x-www-form-urlencoded");
+            request.setEntity(form);
             InputStream atomInputStream = client.execute(request).getEntity().getContent();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(atomInputStream));
@@ -220,6 +226,9 @@ public class ActivityLogin extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             btn_login.setProgress(0);
+            if (IOConnect == 1) {
+                Snackbar.make(edt_email, "Please check your internet connection.", Snackbar.LENGTH_SHORT).show();
+            }
         }
     }
 }

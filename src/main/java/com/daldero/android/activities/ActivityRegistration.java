@@ -24,8 +24,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 public class ActivityRegistration extends AppCompatActivity {
     String CategoryAPI;
+    String PostParams;
     CircularProgressButton btn_register;
     Activity context;
     EditText edt_address;
@@ -91,7 +92,7 @@ public class ActivityRegistration extends AppCompatActivity {
                         return;
                     } else {
                         stringBuilder = new StringBuilder();
-                        stringBuilder.append("?accesskey=");
+                        stringBuilder.append("accesskey=");
                         stringBuilder.append(Config.AccessKey);
                         stringBuilder.append("&mr_name=");
                         stringBuilder.append(Uri.encode(ActivityRegistration.this.edt_name.getText().toString().trim()));
@@ -113,8 +114,9 @@ public class ActivityRegistration extends AppCompatActivity {
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append(Config.ADMIN_PANEL_URL);
                         stringBuilder2.append("/api/registration.php");
-                        stringBuilder2.append(slug);
                         ActivityRegistration.this.CategoryAPI = stringBuilder2.toString();
+                        // The form, password included, goes in the POST body, not in the URL that servers log.
+                        ActivityRegistration.this.PostParams = slug;
                         ActivityRegistration.this.IOConnect = 0;
                         new RegTask().execute(new Void[0]);
                         return;
@@ -136,7 +138,10 @@ public class ActivityRegistration extends AppCompatActivity {
             HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
-            HttpUriRequest request = new HttpGet(this.CategoryAPI);
+            HttpPost request = new HttpPost(this.CategoryAPI);
+            StringEntity form = new StringEntity(this.PostParams, "UTF-8");
+            form.setContentType("application/x-www-form-urlencoded");
+            request.setEntity(form);
             InputStream atomInputStream = client.execute(request).getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(atomInputStream));
             String str = "";
@@ -180,8 +185,8 @@ public class ActivityRegistration extends AppCompatActivity {
         }
 
         protected void onPostExecute(String result) {
+            ActivityRegistration.this.btn_register.setProgress(0);
             if (result.equals("1")) {
-                ActivityRegistration.this.btn_register.setProgress(0);
                 ActivityRegistration.this.finish();
                 Intent intent = new Intent(ActivityRegistration.this.getBaseContext(), MainActivity.class);
                 ActivityRegistration.this.startActivity(intent);

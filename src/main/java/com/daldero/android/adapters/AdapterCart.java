@@ -14,13 +14,16 @@ import com.daldero.android.activities.ActivityCart;
 import com.daldero.android.utilities.DBHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Cart rows are read from ActivityCart's static parallel lists, all indexed by the same position.
  */
 public class AdapterCart extends BaseAdapter {
 
-    DecimalFormat formatData = new DecimalFormat("#.##");
+    // Formats with a decimal point in every locale, so the total parses back with Double.parseDouble.
+    DecimalFormat formatData = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     private LayoutInflater inflater;
     Context mContext;
 

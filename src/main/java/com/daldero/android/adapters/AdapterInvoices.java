@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -57,6 +58,8 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
     private ArrayList<BeanInvoice> invoices;
 
     AlertDialog.Builder adb;
+
+    RequestQueue mRequestQueue;
 
     public AdapterInvoices(Context context, int textViewResourceId,
                            ArrayList<BeanInvoice> invoices) {
@@ -189,7 +192,6 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
     public void makeServiceCallForDownload(final String DOWNLOAD_LINK) throws JSONException {
         try {
             pDialog.show();
-            RequestQueue mRequestQueue;
             InputStreamVolleyRequest request;
 
             // Download the PDF and open it once saved
@@ -221,8 +223,11 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
                             // of the same name.
                             FileOutputStream outputStream = new FileOutputStream(new File(file.getAbsolutePath()), false);
 
-                            outputStream.write(response);
-                            outputStream.close();
+                            try {
+                                outputStream.write(response);
+                            } finally {
+                                outputStream.close();
+                            }
 
                             File pathnew = new File(file.getAbsolutePath());
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -236,6 +241,7 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
 
                     } catch (Exception e) {
                         Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
+                        Toast.makeText(context, "Unable to open the file.", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -249,8 +255,10 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
                     error.printStackTrace();
                 }
             }, null);
-            // A new request queue is created for each download.
-            mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
+            // One request queue, made on the first download, serves every download of this adapter.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
+            }
             mRequestQueue.add(request);
         } catch (Exception e) {
             e.printStackTrace();

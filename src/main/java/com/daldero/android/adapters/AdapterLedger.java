@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -52,6 +53,7 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
     String CategoryAPI;
     int IOConnect = 0;
     SweetAlertDialog pDialog;
+    RequestQueue mRequestQueue;
 
 
     public AdapterLedger(Context context, int textViewResourceId, ArrayList<BeanInvoice> invoices) {
@@ -160,8 +162,8 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
 
     /**
      * Downloads the file at DOWNLOAD_LINK, saves it under the DaldeRo folder on external
-     * storage, and opens it with an ACTION_VIEW intent as a PDF. Failures are only logged and
-     * never shown to the user.
+     * storage, and opens it with an ACTION_VIEW intent as a PDF. A file that can't be saved or
+     * opened is reported in a toast; a failed download is only logged.
      */
     public void makeServiceCallForDownload(String DOWNLOAD_LINK) throws JSONException {
         try {
@@ -186,8 +188,11 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                                     // false means overwrite: a repeated download replaces the
                                     // earlier file of the same name.
                                     FileOutputStream outputStream = new FileOutputStream(new File(pdfFile.getAbsolutePath()), false);
-                                    outputStream.write(response);
-                                    outputStream.close();
+                                    try {
+                                        outputStream.write(response);
+                                    } finally {
+                                        outputStream.close();
+                                    }
                                     File file = new File(pdfFile.getAbsolutePath());
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(Uri.fromFile(file), "application/pdf");
@@ -196,6 +201,7 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                                 }
                             } catch (Exception e) {
                                 Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
+                                Toast.makeText(context, "Unable to open the file.", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -209,8 +215,10 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                 }
             }, null);
 
-            // A new request queue is created for every download rather than shared between calls.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
+            // One request queue, made on the first download, serves every download of this adapter.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
+            }
             mRequestQueue.add(request);
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,12 +36,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Shows a notification for messages of type "P" (product) or "G" (gallery image).
+     * Shows a notification for messages of type "P" (product) or "G" (gallery image); other
+     * messages, and those without a type, are ignored.
      *
      * @param messageBody data payload of the received FCM message.
      */
     private void sendNotification(Map messageBody) {
-        if (messageBody.get("type").toString().equals("P")) {
+        if ("P".equals(messageBody.get("type"))) {
             String pid = messageBody.get("menu_id").toString();
             Intent intent = new Intent(this, ActivitySplash.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -69,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationManager.notify(Integer.parseInt(pid), notificationBuilder.build());
         }
-        if (messageBody.get("type").toString().equals("G")) {
+        if ("G".equals(messageBody.get("type"))) {
             // "GNoti" is incremented once per gallery message. The new value then serves as both
             // the request code and the notification id, so each gallery notification stays
             // separate instead of replacing the last one.
