@@ -86,11 +86,9 @@ public class ActivityItemList extends AppCompatActivity {
         long id = Menu_ID.get(position);
         int stock = Menu_stock.get(position);
         int quantity = 0;
-        if (dbhelper.isDataExist(id)) {
-            for (ArrayList<Object> row : dbhelper.getAllData()) {
-                if ((Long) row.get(0) == id) {
-                    quantity = (Integer) row.get(2);
-                }
+        for (ArrayList<Object> row : dbhelper.getAllData()) {
+            if ((Long) row.get(0) == id) {
+                quantity = (Integer) row.get(2);
             }
         }
         if (quantity >= stock) {

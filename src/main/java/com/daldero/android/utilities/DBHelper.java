@@ -48,14 +48,6 @@ public class DBHelper extends SQLiteOpenHelper {
         return rows;
     }
 
-    public boolean isDataExist(long id) {
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT 1 FROM " + TABLE + " WHERE menu_id = ?",
-                new String[]{String.valueOf(id)});
-        boolean exists = cursor.moveToFirst();
-        cursor.close();
-        return exists;
-    }
-
     public void addData(long id, String name, int quantity, double total, int max) {
         ContentValues values = new ContentValues();
         values.put("menu_id", id);
