@@ -78,7 +78,7 @@ public class ActivityLedger extends AppCompatActivity {
             stringBuilder2.append(Preferences.getSavedPreferences(this, "id"));
             this.CategoryAPI = stringBuilder2.toString();
             this.IOConnect = 0;
-            new GetInvoicesTask().execute(new Void[0]);
+            new GetLedgerTask().execute(new Void[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,8 +132,8 @@ public class ActivityLedger extends AppCompatActivity {
         }
     }
 
-    public class GetInvoicesTask extends AsyncTask<Void, Void, Void> {
-        GetInvoicesTask() {
+    public class GetLedgerTask extends AsyncTask<Void, Void, Void> {
+        GetLedgerTask() {
             ActivityLedger.this.pDialog.show();
         }
 

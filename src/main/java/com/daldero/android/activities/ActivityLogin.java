@@ -142,9 +142,9 @@ public class ActivityLogin extends AppCompatActivity {
             StringEntity form = new StringEntity(PostParams, "UTF-8");
             form.setContentType("application/x-www-form-urlencoded");
             request.setEntity(form);
-            InputStream atomInputStream = client.execute(request).getEntity().getContent();
+            InputStream inputStream = client.execute(request).getEntity().getContent();
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(atomInputStream));
+            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
             String str = "";
             while ((line = in.readLine()) != null) {

@@ -142,8 +142,8 @@ public class ActivityRegistration extends AppCompatActivity {
             StringEntity form = new StringEntity(this.PostParams, "UTF-8");
             form.setContentType("application/x-www-form-urlencoded");
             request.setEntity(form);
-            InputStream atomInputStream = client.execute(request).getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(atomInputStream));
+            InputStream inputStream = client.execute(request).getEntity().getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String str = "";
             while (true) {
                 String readLine = reader.readLine();

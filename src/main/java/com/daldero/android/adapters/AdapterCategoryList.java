@@ -22,38 +22,38 @@ import java.util.Locale;
  */
 public class AdapterCategoryList extends BaseAdapter {
 
-    ArrayList<String> financeCard = new ArrayList<>();
-    ArrayList<String> financeCardImg = new ArrayList<>();
-    ArrayList<Long> financeCardId;
+    ArrayList<String> names = new ArrayList<>();
+    ArrayList<String> images = new ArrayList<>();
+    ArrayList<Long> ids;
     private Activity activity;
 
     public AdapterCategoryList(Activity a) {
 
         // Takes over the current static lists as its own working lists before the statics are
         // replaced below.
-        financeCard = ActivityItemCategory.Category_name;
-        financeCardId = ActivityItemCategory.Category_ID;
-        financeCardImg = ActivityItemCategory.Category_image;
+        names = ActivityItemCategory.Category_name;
+        ids = ActivityItemCategory.Category_ID;
+        images = ActivityItemCategory.Category_image;
 
         // Fresh copies are assigned so that clearing the working lists in filter does not empty
         // the master lists.
         ActivityItemCategory.Category_name = new ArrayList<>();
-        ActivityItemCategory.Category_name.addAll(financeCard);
+        ActivityItemCategory.Category_name.addAll(names);
         ActivityItemCategory.Category_ID = new ArrayList<>();
-        ActivityItemCategory.Category_ID.addAll(financeCardId);
+        ActivityItemCategory.Category_ID.addAll(ids);
         ActivityItemCategory.Category_image = new ArrayList<>();
-        ActivityItemCategory.Category_image.addAll(financeCardImg);
+        ActivityItemCategory.Category_image.addAll(images);
         activity = a;
     }
 
     @Override
     public int getCount() {
-        return financeCard.size();
+        return names.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return financeCard.get(position);
+        return names.get(position);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AdapterCategoryList extends BaseAdapter {
         holder.txtText = (TextView) convertView.findViewById(R.id.txtText);
         holder.rel_category = (RelativeLayout) convertView.findViewById(R.id.rel_category);
 
-        holder.txtText.setText(financeCard.get(position));
+        holder.txtText.setText(names.get(position));
 
         // The listener is reattached on every bind so a recycled row opens the category for its
         // current position.
@@ -91,8 +91,8 @@ public class AdapterCategoryList extends BaseAdapter {
                 Intent iMenuList = new Intent(activity, ActivityItemList.class);
                 // The id is a Long, so the receiving activity must read "category_id" as a long
                 // extra.
-                iMenuList.putExtra("category_id", financeCardId.get(position));
-                iMenuList.putExtra("category_name", financeCard.get(position));
+                iMenuList.putExtra("category_id", ids.get(position));
+                iMenuList.putExtra("category_name", names.get(position));
                 activity.startActivity(iMenuList);
             }
         });
@@ -107,23 +107,23 @@ public class AdapterCategoryList extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         // All three working lists are cleared together so names, ids and images stay
         // index-aligned.
-        financeCard.clear();
-        financeCardId.clear();
-        financeCardImg.clear();
+        names.clear();
+        ids.clear();
+        images.clear();
         if (charText.length() == 0) {
-            financeCard.addAll(ActivityItemCategory.Category_name);
-            financeCardId.addAll(ActivityItemCategory.Category_ID);
-            financeCardImg.addAll(ActivityItemCategory.Category_image);
+            names.addAll(ActivityItemCategory.Category_name);
+            ids.addAll(ActivityItemCategory.Category_ID);
+            images.addAll(ActivityItemCategory.Category_image);
         } else {
             int i = 0;
-            for (String wp : ActivityItemCategory.Category_name) {
+            for (String name : ActivityItemCategory.Category_name) {
                 // Lower-cases the name with the default locale, the same as the query above.
-                if (wp.toLowerCase().contains(charText)) {
-                    financeCard.add(wp);
+                if (name.toLowerCase().contains(charText)) {
+                    names.add(name);
                     // i tracks the index in the master lists so the matching id and image are
                     // copied with the name.
-                    financeCardImg.add(ActivityItemCategory.Category_image.get(i));
-                    financeCardId.add(ActivityItemCategory.Category_ID.get(i));
+                    images.add(ActivityItemCategory.Category_image.get(i));
+                    ids.add(ActivityItemCategory.Category_ID.get(i));
                 }
                 i++;
             }

@@ -25,37 +25,37 @@ import java.util.Locale;
  */
 public class AdapterGroceryList extends BaseAdapter {
 
-    ArrayList<String> financeCard = new ArrayList<>();
-    ArrayList<String> financeCardImg = new ArrayList<>();
-    ArrayList<Long> financeCardId;
+    ArrayList<String> names = new ArrayList<>();
+    ArrayList<String> images = new ArrayList<>();
+    ArrayList<Long> ids;
     private Activity activity;
 
     public AdapterGroceryList(Activity a) {
 
         // The adapter keeps the original static lists as its working set; the statics are then
         // replaced by copies.
-        financeCard = ActivityGrocery.Group_name;
-        financeCardId = ActivityGrocery.Group_ID;
-        financeCardImg = ActivityGrocery.Group_image;
+        names = ActivityGrocery.Group_name;
+        ids = ActivityGrocery.Group_ID;
+        images = ActivityGrocery.Group_image;
 
         // Without these copies, filter's clear would also empty the master lists it refills from.
         ActivityGrocery.Group_name = new ArrayList<>();
-        ActivityGrocery.Group_name.addAll(financeCard);
+        ActivityGrocery.Group_name.addAll(names);
         ActivityGrocery.Group_ID = new ArrayList<>();
-        ActivityGrocery.Group_ID.addAll(financeCardId);
+        ActivityGrocery.Group_ID.addAll(ids);
         ActivityGrocery.Group_image = new ArrayList<>();
-        ActivityGrocery.Group_image.addAll(financeCardImg);
+        ActivityGrocery.Group_image.addAll(images);
         activity = a;
     }
 
     @Override
     public int getCount() {
-        return financeCard.size();
+        return names.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return financeCard.get(position);
+        return names.get(position);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AdapterGroceryList extends BaseAdapter {
         holder.rel_category = (RelativeLayout) convertView.findViewById(R.id.rel_category);
 
         // Set the results into TextViews
-        holder.txtText.setText(financeCard.get(position));
+        holder.txtText.setText(names.get(position));
 
         // Rebound on each getView so a recycled row launches the group at its current position.
         holder.rel_category.setOnClickListener(new View.OnClickListener() {
@@ -93,8 +93,8 @@ public class AdapterGroceryList extends BaseAdapter {
             public void onClick(View v) {
                 Intent iMenuList = new Intent(activity, ActivityGroceryCategory.class);
                 // "group_id" is sent as a Long extra, while "index" is sent as a String.
-                iMenuList.putExtra("group_id", financeCardId.get(position));
-                iMenuList.putExtra("group_name", financeCard.get(position));
+                iMenuList.putExtra("group_id", ids.get(position));
+                iMenuList.putExtra("group_name", names.get(position));
                 iMenuList.putExtra("index", position + "");
                 activity.startActivity(iMenuList);
             }
@@ -102,7 +102,7 @@ public class AdapterGroceryList extends BaseAdapter {
 
         // Image paths are taken as relative to ADMIN_PANEL_URL; Picasso shows the loading drawable
         // until the image arrives.
-        Picasso.with(activity).load(Config.ADMIN_PANEL_URL + "/" + financeCardImg.get(position))
+        Picasso.with(activity).load(Config.ADMIN_PANEL_URL + "/" + images.get(position))
                 .placeholder(R.drawable.loading).into(holder.imgThumb);
 
         return convertView;
@@ -114,22 +114,22 @@ public class AdapterGroceryList extends BaseAdapter {
         // substring.
         charText = charText.toLowerCase(Locale.getDefault());
         // Clearing all three lists together keeps names, ids and images at matching indexes.
-        financeCard.clear();
-        financeCardId.clear();
-        financeCardImg.clear();
+        names.clear();
+        ids.clear();
+        images.clear();
         if (charText.length() == 0) {
-            financeCard.addAll(ActivityGrocery.Group_name);
-            financeCardId.addAll(ActivityGrocery.Group_ID);
-            financeCardImg.addAll(ActivityGrocery.Group_image);
+            names.addAll(ActivityGrocery.Group_name);
+            ids.addAll(ActivityGrocery.Group_ID);
+            images.addAll(ActivityGrocery.Group_image);
         } else {
             int i = 0;
-            for (String wp : ActivityGrocery.Group_name) {
-                if (wp.toLowerCase().contains(charText)) {
-                    financeCard.add(wp);
+            for (String name : ActivityGrocery.Group_name) {
+                if (name.toLowerCase().contains(charText)) {
+                    names.add(name);
                     // i is the position in the master lists, keeping the image and id paired with
                     // the matched name.
-                    financeCardImg.add(ActivityGrocery.Group_image.get(i));
-                    financeCardId.add(ActivityGrocery.Group_ID.get(i));
+                    images.add(ActivityGrocery.Group_image.get(i));
+                    ids.add(ActivityGrocery.Group_ID.get(i));
                 }
                 i++;
             }

@@ -25,38 +25,38 @@ import java.util.Locale;
  */
 public class AdapterGroupList extends BaseAdapter {
 
-    ArrayList<String> financeCard = new ArrayList<>();
-    ArrayList<String> financeCardImg = new ArrayList<>();
-    ArrayList<Long> financeCardId;
+    ArrayList<String> names = new ArrayList<>();
+    ArrayList<String> images = new ArrayList<>();
+    ArrayList<Long> ids;
     private Activity activity;
 
     public AdapterGroupList(Activity a) {
 
         // Keeps the current static lists as the displayed data before replacing the statics with
         // copies.
-        financeCard = ActivityGroupCategory.Group_name;
-        financeCardId = ActivityGroupCategory.Group_ID;
-        financeCardImg = ActivityGroupCategory.Group_image;
+        names = ActivityGroupCategory.Group_name;
+        ids = ActivityGroupCategory.Group_ID;
+        images = ActivityGroupCategory.Group_image;
 
         // The statics get separate copies so filter can clear the working lists and rebuild from
         // these.
         ActivityGroupCategory.Group_name = new ArrayList<>();
-        ActivityGroupCategory.Group_name.addAll(financeCard);
+        ActivityGroupCategory.Group_name.addAll(names);
         ActivityGroupCategory.Group_ID = new ArrayList<>();
-        ActivityGroupCategory.Group_ID.addAll(financeCardId);
+        ActivityGroupCategory.Group_ID.addAll(ids);
         ActivityGroupCategory.Group_image = new ArrayList<>();
-        ActivityGroupCategory.Group_image.addAll(financeCardImg);
+        ActivityGroupCategory.Group_image.addAll(images);
         activity = a;
     }
 
     @Override
     public int getCount() {
-        return financeCard.size();
+        return names.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return financeCard.get(position);
+        return names.get(position);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AdapterGroupList extends BaseAdapter {
         holder.rel_category = (RelativeLayout) convertView.findViewById(R.id.rel_category);
 
         // Set the results into TextViews
-        holder.txtText.setText(financeCard.get(position));
+        holder.txtText.setText(names.get(position));
 
         // Reattached on every bind so a reused row opens the group for its present position.
         holder.rel_category.setOnClickListener(new View.OnClickListener() {
@@ -95,14 +95,14 @@ public class AdapterGroupList extends BaseAdapter {
                 Intent iMenuList = new Intent(activity, ActivityItemCategory.class);
                 // "group_id" is a Long extra; ActivityItemCategory receives both "group_id" and
                 // "group_name".
-                iMenuList.putExtra("group_id", financeCardId.get(position));
-                iMenuList.putExtra("group_name", financeCard.get(position));
+                iMenuList.putExtra("group_id", ids.get(position));
+                iMenuList.putExtra("group_name", names.get(position));
                 activity.startActivity(iMenuList);
             }
         });
 
         // The thumbnail URL is ADMIN_PANEL_URL plus "/" plus the stored image path.
-        Picasso.with(activity).load(Config.ADMIN_PANEL_URL + "/" + financeCardImg.get(position))
+        Picasso.with(activity).load(Config.ADMIN_PANEL_URL + "/" + images.get(position))
                 .placeholder(R.drawable.loading).into(holder.imgThumb);
 
         return convertView;
@@ -114,21 +114,21 @@ public class AdapterGroupList extends BaseAdapter {
         // substring.
         charText = charText.toLowerCase(Locale.getDefault());
         // The three lists are cleared together so their indexes stay aligned.
-        financeCard.clear();
-        financeCardId.clear();
-        financeCardImg.clear();
+        names.clear();
+        ids.clear();
+        images.clear();
         if (charText.length() == 0) {
-            financeCard.addAll(ActivityGroupCategory.Group_name);
-            financeCardId.addAll(ActivityGroupCategory.Group_ID);
-            financeCardImg.addAll(ActivityGroupCategory.Group_image);
+            names.addAll(ActivityGroupCategory.Group_name);
+            ids.addAll(ActivityGroupCategory.Group_ID);
+            images.addAll(ActivityGroupCategory.Group_image);
         } else {
             int i = 0;
-            for (String wp : ActivityGroupCategory.Group_name) {
-                if (wp.toLowerCase().contains(charText)) {
-                    financeCard.add(wp);
+            for (String name : ActivityGroupCategory.Group_name) {
+                if (name.toLowerCase().contains(charText)) {
+                    names.add(name);
                     // i counts master-list positions so the image and id match the accepted name.
-                    financeCardImg.add(ActivityGroupCategory.Group_image.get(i));
-                    financeCardId.add(ActivityGroupCategory.Group_ID.get(i));
+                    images.add(ActivityGroupCategory.Group_image.get(i));
+                    ids.add(ActivityGroupCategory.Group_ID.get(i));
                 }
                 i++;
             }

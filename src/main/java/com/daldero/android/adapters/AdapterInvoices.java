@@ -47,7 +47,7 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
 
     Context context;
 
-    BeanInvoice invoicesList;
+    BeanInvoice invoice;
 
     SweetAlertDialog pDialog;
 
@@ -81,7 +81,7 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
 
         // Stored in a field and overwritten on every bind; it is only read below within the same
         // call.
-        invoicesList = invoices.get(position);
+        invoice = invoices.get(position);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -170,8 +170,8 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
 
-        holder.tv_desc.setText(" : " + invoicesList.getDescription());
-        holder.tv_invoice_no.setText(" : " + invoicesList.getInvoice_no());
+        holder.tv_desc.setText(" : " + invoice.getDescription());
+        holder.tv_invoice_no.setText(" : " + invoice.getInvoice_no());
 
         return convertView;
 

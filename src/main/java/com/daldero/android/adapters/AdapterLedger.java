@@ -47,7 +47,7 @@ import org.json.JSONException;
 public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
     Context context;
     private ArrayList<BeanInvoice> invoices;
-    BeanInvoice invoicesList;
+    BeanInvoice invoice;
     Dialog dialog;
     AlertDialog.Builder adb;
     String CategoryAPI;
@@ -83,7 +83,7 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
         ViewHolder holder = null;
         // This is stored in a field, not a local, so it is overwritten on every getView call. It
         // is only valid for the row being bound in the current call.
-        invoicesList = invoices.get(position);
+        invoice = invoices.get(position);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_list_invoice, null);
@@ -126,7 +126,7 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                 courier_company.setText(" : " + invoices.get(position).getName());
 
                 TextView tv_transport_name_dialog = (TextView) dView.findViewById(R.id.tv_transport_name_dialog);
-                tv_transport_name_dialog.setText(" : " + getTimeDiff(invoices.get(position).getDate()));
+                tv_transport_name_dialog.setText(" : " + formatDate(invoices.get(position).getDate()));
 
                 Button download = (Button) dView.findViewById(R.id.img_download_dialog);
                 download.setOnClickListener(new View.OnClickListener() {
@@ -154,8 +154,8 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
 
-        holder.tv_invoice_no.setText(" : " + invoicesList.getName());
-        holder.tv_desc.setText(" : " + getTimeDiff(invoicesList.getDate()));
+        holder.tv_invoice_no.setText(" : " + invoice.getName());
+        holder.tv_desc.setText(" : " + formatDate(invoice.getDate()));
         return convertView;
     }
 
@@ -229,7 +229,7 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
      * Converts "yyyy-MM-dd HH:mm:ss" to "dd-MMM-yyyy". For example, "2020-03-05 14:00:00" becomes
      * "05-Mar-2020". An unparseable input returns an empty string.
      */
-    public String getTimeDiff(String demoTime) {
+    public String formatDate(String demoTime) {
         String showTime = "";
         SimpleDateFormat demoFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat showFormat = new SimpleDateFormat("dd-MMM-yyyy");
