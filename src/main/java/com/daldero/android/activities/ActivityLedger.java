@@ -62,10 +62,9 @@ public class ActivityLedger extends AppCompatActivity {
         ActionBar action_bar = getSupportActionBar();
         if (action_bar != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.title_ledger);
         }
-        this.pDialog = new SweetAlertDialog(this.context, 5);
+        this.pDialog = new SweetAlertDialog(this.context, SweetAlertDialog.PROGRESS_TYPE);
         this.pDialog.getProgressHelper().setBarColor(Color.parseColor("#FF5722"));
         this.pDialog.setTitleText("Loading");
         this.pDialog.setCancelable(false);
@@ -78,7 +77,7 @@ public class ActivityLedger extends AppCompatActivity {
             stringBuilder2.append(Preferences.getSavedPreferences(this, "id"));
             this.CategoryAPI = stringBuilder2.toString();
             this.IOConnect = 0;
-            new GetLedgerTask().execute(new Void[0]);
+            new GetLedgerTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +98,7 @@ public class ActivityLedger extends AppCompatActivity {
 
     public void parseJSONData() {
         try {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             }
             HttpClient client = new DefaultHttpClient();
@@ -116,11 +115,10 @@ public class ActivityLedger extends AppCompatActivity {
                 str = str + readLine;
             }
             JSONArray jsonArray = new JSONObject(str).getJSONArray("data");
-            new JSONObject();
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonArray.getJSONObject(i);
             }
-            this.arrayList = (ArrayList) new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<BeanInvoice>>() {
+            this.arrayList = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<BeanInvoice>>() {
             }.getType());
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
@@ -71,11 +72,11 @@ public class ActivityLogin extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b) {
                     // hide password
-                    edt_password.setInputType(128);
+                    edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     edt_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     // show password
-                    edt_password.setInputType(1);
+                    edt_password.setInputType(InputType.TYPE_CLASS_TEXT);
                     edt_password.setTransformationMethod(null);
                 }
             }
@@ -131,7 +132,7 @@ public class ActivityLogin extends AppCompatActivity {
 
     public void parseJSONData() {
         try {
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -214,7 +215,7 @@ public class ActivityLogin extends AppCompatActivity {
 
     public class LoginTask extends AsyncTask<Void, Void, Void> {
         LoginTask() {
-            btn_login.setProgress(50);
+            btn_login.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
         }
 
         @Override
@@ -225,7 +226,7 @@ public class ActivityLogin extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            btn_login.setProgress(0);
+            btn_login.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
             if (IOConnect == 1) {
                 Snackbar.make(edt_email, "Please check your internet connection.", Snackbar.LENGTH_SHORT).show();
             }

@@ -66,29 +66,29 @@ public class ActivityRegistration extends AppCompatActivity {
             public void onClick(View view) {
                 StringBuilder stringBuilder;
                 if (ActivityRegistration.this.edt_name.getText().toString().trim().length() == 0) {
-                    Snackbar.make(ActivityRegistration.this.edt_name, "Please enter name.", 0).show();
+                    Snackbar.make(ActivityRegistration.this.edt_name, "Please enter name.", Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (ActivityRegistration.this.edt_division.getText().toString().trim().length() == 0) {
-                    Snackbar.make(ActivityRegistration.this.edt_division, "Please enter firm.", 0).show();
+                    Snackbar.make(ActivityRegistration.this.edt_division, "Please enter firm.", Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (ActivityRegistration.this.edt_phone.getText().toString().trim().length() < 10) {
-                    Snackbar.make(ActivityRegistration.this.edt_phone, "Please enter mobile number.", 0).show();
+                    Snackbar.make(ActivityRegistration.this.edt_phone, "Please enter mobile number.", Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (MEdit.isInValidEmailAddress(ActivityRegistration.this.edt_email)) {
-                    Snackbar.make(ActivityRegistration.this.edt_email, "Please enter email address.", 0).show();
+                    Snackbar.make(ActivityRegistration.this.edt_email, "Please enter email address.", Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (ActivityRegistration.this.edt_password.getText().toString().trim().length() < 6) {
-                    Snackbar.make(ActivityRegistration.this.edt_password, "Please enter password with minimum 6 length.", 0).show();
+                    Snackbar.make(ActivityRegistration.this.edt_password, "Please enter password with minimum 6 length.", Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (ActivityRegistration.this.edt_password.getText().toString().equals(ActivityRegistration.this.edt_confirm_password.getText().toString().trim())) {
                     if (ActivityRegistration.this.edt_address.getText().toString().trim().length() == 0) {
-                        Snackbar.make(ActivityRegistration.this.edt_address, "Please enter address.", 0).show();
+                        Snackbar.make(ActivityRegistration.this.edt_address, "Please enter address.", Snackbar.LENGTH_LONG).show();
                         return;
                     } else if (ActivityRegistration.this.edt_city.getText().toString().trim().length() == 0) {
-                        Snackbar.make(ActivityRegistration.this.edt_city, "Please enter city.", 0).show();
+                        Snackbar.make(ActivityRegistration.this.edt_city, "Please enter city.", Snackbar.LENGTH_LONG).show();
                         return;
                     } else if (ActivityRegistration.this.edt_state.getText().toString().trim().length() == 0) {
-                        Snackbar.make(ActivityRegistration.this.edt_city, "Please enter state.", 0).show();
+                        Snackbar.make(ActivityRegistration.this.edt_city, "Please enter state.", Snackbar.LENGTH_LONG).show();
                         return;
                     } else {
                         stringBuilder = new StringBuilder();
@@ -118,11 +118,11 @@ public class ActivityRegistration extends AppCompatActivity {
                         // The form, password included, goes in the POST body, not in the URL that servers log.
                         ActivityRegistration.this.PostParams = slug;
                         ActivityRegistration.this.IOConnect = 0;
-                        new RegTask().execute(new Void[0]);
+                        new RegTask().execute();
                         return;
                     }
                 } else {
-                    Snackbar.make(ActivityRegistration.this.edt_name, "Password doesn't match.", 0).show();
+                    Snackbar.make(ActivityRegistration.this.edt_name, "Password doesn't match.", Snackbar.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -132,7 +132,7 @@ public class ActivityRegistration extends AppCompatActivity {
     public String parseJSONData() {
         String result = "0";
         try {
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             }
             HttpClient client = new DefaultHttpClient();
@@ -168,7 +168,7 @@ public class ActivityRegistration extends AppCompatActivity {
                 Preferences.savePreferences(this, "state", clientData.getState());
                 return "1";
             }
-            Snackbar.make(this.edt_email, object.getString("data"), -1).show();
+            Snackbar.make(this.edt_email, object.getString("data"), Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class ActivityRegistration extends AppCompatActivity {
 
     public class RegTask extends AsyncTask<Void, Void, String> {
         RegTask() {
-            ActivityRegistration.this.btn_register.setProgress(50);
+            ActivityRegistration.this.btn_register.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
         }
 
         protected String doInBackground(Void... arg0) {
@@ -185,14 +185,14 @@ public class ActivityRegistration extends AppCompatActivity {
         }
 
         protected void onPostExecute(String result) {
-            ActivityRegistration.this.btn_register.setProgress(0);
+            ActivityRegistration.this.btn_register.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
             if (result.equals("1")) {
                 ActivityRegistration.this.finish();
                 Intent intent = new Intent(ActivityRegistration.this.getBaseContext(), MainActivity.class);
                 ActivityRegistration.this.startActivity(intent);
                 return;
             }
-            Snackbar.make(ActivityRegistration.this.edt_email, "Something went wrong. Please try after sometime.", -1).show();
+            Snackbar.make(ActivityRegistration.this.edt_email, "Something went wrong. Please try after sometime.", Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -221,7 +221,7 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
 
                             // false means overwrite: a repeated download replaces the earlier file
                             // of the same name.
-                            FileOutputStream outputStream = new FileOutputStream(new File(file.getAbsolutePath()), false);
+                            FileOutputStream outputStream = new FileOutputStream(file, false);
 
                             try {
                                 outputStream.write(response);
@@ -229,9 +229,8 @@ public class AdapterInvoices extends ArrayAdapter<BeanInvoice> {
                                 outputStream.close();
                             }
 
-                            File pathnew = new File(file.getAbsolutePath());
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(pathnew), "application/pdf");
+                            intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                             // NO_HISTORY keeps the viewer out of the back stack once the user
                             // leaves it.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

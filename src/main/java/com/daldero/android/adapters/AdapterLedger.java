@@ -187,15 +187,14 @@ public class AdapterLedger extends ArrayAdapter<BeanInvoice> {
                                     File pdfFile = new File(folder, str[str.length - 1]);
                                     // false means overwrite: a repeated download replaces the
                                     // earlier file of the same name.
-                                    FileOutputStream outputStream = new FileOutputStream(new File(pdfFile.getAbsolutePath()), false);
+                                    FileOutputStream outputStream = new FileOutputStream(pdfFile, false);
                                     try {
                                         outputStream.write(response);
                                     } finally {
                                         outputStream.close();
                                     }
-                                    File file = new File(pdfFile.getAbsolutePath());
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                                    intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     context.startActivity(intent);
                                 }

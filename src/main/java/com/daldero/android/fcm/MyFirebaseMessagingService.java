@@ -27,7 +27,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String from = remoteMessage.getFrom();
         // Only the data payload is used. The sender and any notification payload are ignored.
         Map data = remoteMessage.getData();
         sendNotification(data);
